@@ -167,7 +167,7 @@ public class ChoiceActivity extends AbstractXRayActivity {
 		Intent settingsActivity = new Intent(getBaseContext(),XRayActivity.class);
 		// XRayActivity reads the enum back as a Serializable under this same key.
 		settingsActivity.putExtra("movableBitmap", imageMovable);
-		getLoggerHelper().debug("lancement du scan de l'objet : {0}",imageMovable);
+		getLoggerHelper().debug("lancement du scan de l''objet : {0}",imageMovable);
 		startActivity(settingsActivity);
 	}
 

@@ -125,7 +125,7 @@ public class GameControls implements View.OnTouchListener {
 
             if (isDragging()) {
 
-                if (gameSurface.getJoystick().isPositionnementAutomatique() && event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (gameSurface.getJoystick().isPositionnementAutomatique() && currentEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     final Point initialPoint = new Point((int) currentEvent.getX(), (int) currentEvent.getY());
                     gameSurface.getJoystick().setInitialPoint(initialPoint);
                     Rect joystickBounds = gameSurface.getJoystick().getBounds();
