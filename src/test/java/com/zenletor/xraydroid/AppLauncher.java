@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start (Robolectric is the app's host): does what the launcher does, starts MenuActivity
- * through its life cycle, and saves what the screen shows as target/menu-screen.png.
+ * through its life cycle, prints the Android log, and saves what the screen shows as
+ * target/menu-screen.png.
  * Run with: mvn -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
+		ShadowLog.stream = System.out;
 		MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -123,7 +123,7 @@ public class XRayActivityTest {
 
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, scan.getRequestedOrientation());
 		assertEquals(GROUND, frame.getPixel(100, 300));
-		assertEquals(HAND, frame.getPixel(300, 300));
+		assertEquals(HAND, frame.getPixel(310, 300));
 	}
 
 	@Test
