@@ -215,7 +215,8 @@ public class XRayActivity extends AbstractXRayActivity {
 	 * initialisation du capteur de mouvement pour le déplacement de l'image
 	 */
 	private void initGSensor(){
-		// Utilisation du G sensor
+		// Utilisation du G sensor, relu à chaque reprise
+		accelerometerManager = null;
 		boolean param_scan_lanscape =
 			preferencesHelper.getReader().getBoolean("param_scan_lanscape", true);
 		boolean param_move_gsensor =

@@ -110,9 +110,9 @@ public abstract class XRaySurface extends GameSurface {
                 float yEnd = buttonOnOffPosition[1]+buttonOnOff.getHeight();
                 if(event != null && event.getAction() == MotionEvent.ACTION_DOWN
                     && event.getX() >= buttonOnOffPosition[0]
-                    && event.getX() <= xEnd
+                    && event.getX() < xEnd
                     && event.getY() >= buttonOnOffPosition[1]
-                    && event.getY() <= yEnd){
+                    && event.getY() < yEnd){
 
                     int pixX = (int)(event.getX()-buttonOnOffPosition[0]);
                     int pixY = (int)(event.getY()-buttonOnOffPosition[1]);
@@ -139,13 +139,13 @@ public abstract class XRaySurface extends GameSurface {
      * détruit l'instance, les bitmap et arrête le thread
      */
     public void onStop(){
+        stopThread();
         if(movableBitmap != null){
             context.getToolsHelper()
                 .destroyBitmap(movableBitmap.getBitmap());
             movableBitmap = null;
         }
         // The joystick bitmaps are destroyed but their references are kept.
-        stopThread();
 
         if(getJoystick() != null){
             context.getToolsHelper().destroyBitmap(getJoystick().getBackground());

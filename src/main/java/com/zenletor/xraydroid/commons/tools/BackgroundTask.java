@@ -157,10 +157,15 @@ public abstract class BackgroundTask<T> {
 				}
 			}
 
-			// Once cancelled, onPostExecute does not run. There is no callback, no dismiss and no
-			// handler notification, only onCancel.
+			// Once cancelled, onPostExecute does not run. There is no callback and no handler
+			// notification, only the dismiss and onCancel.
 			@Override
 			protected void onCancelled() {
+				// hide popup
+				if (waitDialog != null) {
+					waitDialog.dismiss();
+				}
+
 				// event
 				onCancel();
 			}

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -110,6 +111,9 @@ public class XRayActivityTest {
 		// a transparent corner of the on/off button is no hit; its opaque middle is
 		int buttonLeft = surface.getWidth() - 120;
 		touch(surface, MotionEvent.ACTION_DOWN, buttonLeft + 2, 32);
+		assertEquals(HAND, frame(surface).getPixel(100, 300));
+		// the right edge of its hit box is taken as a miss, not read past the button
+		touch(surface, MotionEvent.ACTION_DOWN, buttonLeft + 90, 75);
 		assertEquals(HAND, frame(surface).getPixel(100, 300));
 		touch(surface, MotionEvent.ACTION_DOWN, buttonLeft + 45, 75);
 		assertEquals(TOUCH_TO_START, frame(surface).getPixel(centreX, centreY));
@@ -189,6 +193,16 @@ public class XRayActivityTest {
 		XRaySurface head = surface(start(ChoiceImage.HEAD));
 		tilt(accelerometer, 0, 0, 0);
 		assertArrayEquals(new int[] { 0, 9 }, scrollAfterFrame(head));
+
+		// tilt turned off in the preferences stays off when the scan resumes
+		ActivityController<XRayActivity> controller = Robolectric.buildActivity(XRayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), XRayActivity.class).putExtra("movableBitmap", ChoiceImage.HAND_LEFT)).setup();
+		controller.pause();
+		prefs().edit().putBoolean("param_move_gsensor", false).commit();
+		controller.resume();
+		idle();
+		tilt(accelerometer, 5, 0, 0);
+		assertArrayEquals(new int[] { 0, 0 }, scrollAfterFrame(surface(controller.get())));
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class GameControls implements View.OnTouchListener {
 
         } else {
 
-            lastEvent = currentEvent;
+            lastEvent = MotionEvent.obtain(event);
         }
     }
 

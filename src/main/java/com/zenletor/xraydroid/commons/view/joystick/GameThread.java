@@ -19,7 +19,7 @@ public class GameThread extends Thread {
      * Read on every loop pass and written by the surface from another thread: STOPED ends the
      * loop, PAUSED holds it.
      */
-    int state = RUNNING;
+    volatile int state = RUNNING;
     private SurfaceHolder mSurfaceHolder;
 
     private GameSurface gEngine;
