@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
-import com.zenletor.xraydroid.commons.activity.helper.PropertiesHelper;
 import com.zenletor.xraydroid.commons.activity.helper.analytics.GoogleAnalyticsHelper;
 
 /**
@@ -19,7 +18,6 @@ public abstract class AbstractPreferences extends PreferenceActivity implements 
 	 */
 	protected SharedPreferences preferences;
 	protected SharedPreferences.Editor editorPreferences;
-	protected PropertiesHelper propertiesHelper;
 	protected GoogleAnalyticsHelper googleAnalyticsHelper;
 
 	/*
@@ -32,7 +30,6 @@ public abstract class AbstractPreferences extends PreferenceActivity implements 
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		editorPreferences = preferences.edit();
-		propertiesHelper = new PropertiesHelper(this, getDefaultPropertiesFile());
 		googleAnalyticsHelper = new GoogleAnalyticsHelper(new GoogleAnalyticsHelper.GoogleAnalyticsListener() {
 			@Override
 			public String getAnalyticsId() {

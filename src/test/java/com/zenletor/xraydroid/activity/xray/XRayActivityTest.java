@@ -53,9 +53,13 @@ public class XRayActivityTest {
 		forgetSensorProbe();
 	}
 
-	private XRayActivity start(ChoiceImage part) {
+	private static ActivityController<XRayActivity> scan(ChoiceImage part) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XRayActivity.class).putExtra("movableBitmap", part);
-		XRayActivity activity = Robolectric.buildActivity(XRayActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(XRayActivity.class, intent).setup();
+	}
+
+	private XRayActivity start(ChoiceImage part) {
+		XRayActivity activity = scan(part).get();
 		idle();
 		return activity;
 	}
@@ -195,8 +199,7 @@ public class XRayActivityTest {
 		assertArrayEquals(new int[] { 0, 9 }, scrollAfterFrame(head));
 
 		// tilt turned off in the preferences stays off when the scan resumes
-		ActivityController<XRayActivity> controller = Robolectric.buildActivity(XRayActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), XRayActivity.class).putExtra("movableBitmap", ChoiceImage.HAND_LEFT)).setup();
+		ActivityController<XRayActivity> controller = scan(ChoiceImage.HAND_LEFT);
 		controller.pause();
 		prefs().edit().putBoolean("param_move_gsensor", false).commit();
 		controller.resume();
