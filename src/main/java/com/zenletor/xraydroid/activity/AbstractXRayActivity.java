@@ -50,7 +50,7 @@ public abstract class AbstractXRayActivity extends AbstractActivity {
 	 * @param ids
 	 *            Ressource Id of AdView
 	 * @param adSize
-	 *            the declared AdSArize
+	 *            the declared AdSize
 	 */
 	public AdView loadAds(final int ids, final AdSize adSize) {
 
@@ -64,7 +64,7 @@ public abstract class AbstractXRayActivity extends AbstractActivity {
 	 * @param adView
 	 *            AdView to configure
 	 * @param adSize
-	 *            the declared AdSArize
+	 *            the declared AdSize
 	 */
 	public AdView loadAds(AdView adView, final AdSize adSize) {
 

@@ -98,8 +98,8 @@ public class MenuActivity extends AbstractXRayActivity {
 							MenuActivity.this.googleAnalyticsHelper.trackEvent(new AnalyticsEvent("Popup", "FirstHelp", "Oui"));
 							// This branch does not write the flag; HelpActivity writes it when it
 							// opens.
-							final Intent settingsActivity = new Intent(MenuActivity.this.getBaseContext(), HelpActivity.class);
-							MenuActivity.this.startActivity(settingsActivity);
+							final Intent helpActivity = new Intent(MenuActivity.this.getBaseContext(), HelpActivity.class);
+							MenuActivity.this.startActivity(helpActivity);
 						}
 
 						@Override
@@ -108,14 +108,14 @@ public class MenuActivity extends AbstractXRayActivity {
 							MenuActivity.this.preferencesHelper.getWriter().putBoolean("db_pref_help_show", true);
 							MenuActivity.this.preferencesHelper.getWriter().commit();
 
-							final Intent settingsActivity = new Intent(MenuActivity.this.getBaseContext(), ChoiceActivity.class);
-							MenuActivity.this.startActivity(settingsActivity);
+							final Intent choiceActivity = new Intent(MenuActivity.this.getBaseContext(), ChoiceActivity.class);
+							MenuActivity.this.startActivity(choiceActivity);
 						};
 					};
 					popupConfirmation.show();
 				} else {
-					final Intent settingsActivity = new Intent(getBaseContext(), ChoiceActivity.class);
-					startActivity(settingsActivity);
+					final Intent choiceActivity = new Intent(getBaseContext(), ChoiceActivity.class);
+					startActivity(choiceActivity);
 				}
 			}
 		});
@@ -154,8 +154,8 @@ public class MenuActivity extends AbstractXRayActivity {
 			@Override
 			public void onClick(final View v) {
 
-				final Intent settingsActivity = new Intent(getBaseContext(), HelpActivity.class);
-				startActivity(settingsActivity);
+				final Intent helpActivity = new Intent(getBaseContext(), HelpActivity.class);
+				startActivity(helpActivity);
 			}
 		});
 	}

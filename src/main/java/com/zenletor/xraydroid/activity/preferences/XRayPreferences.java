@@ -37,11 +37,11 @@ public class XRayPreferences extends AbstractPreferences {
 		// Disabling joystick placement preferences
 		final boolean param_joystick_automatique = preferences.getBoolean("param_joystick_automatique", false);
 		final Preference pref_joystick_automatique = findPreference("param_joystick_automatique");
-		final Preference param_joystick_placement = findPreference("param_joystick_placement");
+		final Preference pref_joystick_placement = findPreference("param_joystick_placement");
 
 		// Placement is only editable when the automatic joystick is off and the automatic
 		// preference is itself enabled.
-		param_joystick_placement.setEnabled(pref_joystick_automatique.isEnabled() && !param_joystick_automatique);
+		pref_joystick_placement.setEnabled(pref_joystick_automatique.isEnabled() && !param_joystick_automatique);
 
 	}
 
@@ -61,8 +61,8 @@ public class XRayPreferences extends AbstractPreferences {
 			// sensor.
 			editorPreferences.putBoolean("param_move_gsensor", false).commit();
 
-			final Preference param_move_gsensor = findPreference("param_move_gsensor");
-			param_move_gsensor.setEnabled(false);
+			final Preference pref_move_gsensor = findPreference("param_move_gsensor");
+			pref_move_gsensor.setEnabled(false);
 
 			// The joystick is switched on so that some way of moving stays enabled once the sensor
 			// is forced off.

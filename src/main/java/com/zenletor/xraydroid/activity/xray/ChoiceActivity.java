@@ -136,7 +136,7 @@ public class ChoiceActivity extends AbstractXRayActivity {
 			// without confirming; later clicks start the scanner directly.
 			preferencesHelper.getWriter().putBoolean("db_pref_display_popup_preferences",true).commit();
 
-			Popup popupConfirmation = new PopupMessage(this,R.string.popup_title_information,
+			Popup popupMessage = new PopupMessage(this,R.string.popup_title_information,
 				R.string.choiceactivity_popup_show_preferences){
 
 				@Override
@@ -146,7 +146,7 @@ public class ChoiceActivity extends AbstractXRayActivity {
 
 			};
 
-			popupConfirmation.show();
+			popupMessage.show();
 			shown = true;
 		}
 
@@ -164,11 +164,11 @@ public class ChoiceActivity extends AbstractXRayActivity {
 
 		googleAnalyticsHelper.trackEvent(
 				new AnalyticsEvent("XRay", "Scan",imageMovable.name()));
-		Intent settingsActivity = new Intent(getBaseContext(),XRayActivity.class);
+		Intent xrayActivity = new Intent(getBaseContext(),XRayActivity.class);
 		// XRayActivity reads the enum back as a Serializable under this same key.
-		settingsActivity.putExtra("movableBitmap", imageMovable);
+		xrayActivity.putExtra("movableBitmap", imageMovable);
 		getLoggerHelper().debug("lancement du scan de l''objet : {0}",imageMovable);
-		startActivity(settingsActivity);
+		startActivity(xrayActivity);
 	}
 
 }

@@ -238,14 +238,14 @@ public class XRayActivity extends AbstractXRayActivity {
 						getLoggerHelper().debug("x {0}, y {1}, z {2}",x,y,z);
 
 						if(xraySurface != null){
-							GameControls gameSurface = xraySurface.getControls();
+							GameControls gameControls = xraySurface.getControls();
 
 							// True when the joystick is NOT being dragged, so tilt moves the image
 							// only while the user is not dragging; without controls tilt always
 							// applies.
-							boolean isDragging =
-								gameSurface != null ? !gameSurface.isDragging() : !defaultDragging;
-							if(isDragging){
+							boolean notDragging =
+								gameControls != null ? !gameControls.isDragging() : !defaultDragging;
+							if(notDragging){
 								// Each axis is scaled by -3: x=1 gives -3; z is offset by 3 first,
 								// so z=9 gives (9-3)*-3 = -18.
 								float speed_x = x * -3f;

@@ -32,16 +32,16 @@ public class GameJoystick {
 
     private GameSurface gameSurface;
 
-    public GameJoystick(GameSurface params) {
-        this.gameSurface = params;
+    public GameJoystick(GameSurface gameSurface) {
+        this.gameSurface = gameSurface;
         // Joystick
-        this.joystick = BitmapFactory.decodeResource(params.getResources(), R.drawable.common_joystick);
+        this.joystick = BitmapFactory.decodeResource(gameSurface.getResources(), R.drawable.common_joystick);
         // Fond Joystick
-        this.background = BitmapFactory.decodeResource(params.getResources(), R.drawable.common_joystick_bg);
+        this.background = BitmapFactory.decodeResource(gameSurface.getResources(), R.drawable.common_joystick_bg);
     }
 
-    public GameJoystick(GameSurface params, JoystickPosition pos) {
-        this(params);
+    public GameJoystick(GameSurface gameSurface, JoystickPosition pos) {
+        this(gameSurface);
         if (pos != null) {
             this.jsPosition = pos;
         }
@@ -95,13 +95,13 @@ public class GameJoystick {
         // A correspond à la position ( bonds.left , bonds.top )
         // B correspond à la position ( bonds.right , bonds.bottom )
 
-        Point backorundCoord = getBackgroundCoordinate();
+        Point backgroundCoord = getBackgroundCoordinate();
 
         // border coordinates: initial bounds
-        int initial_bounds_left = backorundCoord.x;
-        int initial_bounds_right = backorundCoord.x + background.getWidth();
-        int initial_bounds_top = backorundCoord.y;
-        int initial_bounds_bottom = backorundCoord.y + background.getHeight();
+        int initial_bounds_left = backgroundCoord.x;
+        int initial_bounds_right = backgroundCoord.x + background.getWidth();
+        int initial_bounds_top = backgroundCoord.y;
+        int initial_bounds_bottom = backgroundCoord.y + background.getHeight();
 
         // border coordinates: limit bounds
         int limit_left = initial_bounds_left + (gameSurface.getJoystick().getJoystick().getWidth() / 4);

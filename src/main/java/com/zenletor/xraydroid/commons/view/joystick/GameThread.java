@@ -26,9 +26,9 @@ public class GameThread extends Thread {
 
     private long beforeTime, sleepTime;
 
-    public GameThread(SurfaceHolder surfaceHolder, Context context, Handler handler, GameSurface gEngineS) {
+    public GameThread(SurfaceHolder surfaceHolder, Context context, Handler handler, GameSurface gEngine) {
         mSurfaceHolder = surfaceHolder;
-        this.gEngine = gEngineS;
+        this.gEngine = gEngine;
     }
 
     public long getDelay() {
