@@ -9,10 +9,6 @@ import com.google.android.gms.ads.AdSize;
 import com.zenletor.xraydroid.R;
 import com.zenletor.xraydroid.activity.AbstractXRayActivity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * Activity for the help
  *
@@ -53,9 +49,8 @@ public class HelpActivity extends AbstractXRayActivity {
 		final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.help_content);
 
 		final String[] helpContents = getResources().getStringArray(R.array.helpContents);
-		final List<String> contents = new ArrayList<String>(Arrays.asList(helpContents));
 
-		for (final String currentElmt : contents) {
+		for (final String currentElmt : helpContents) {
 			addTextView(linearLayout, currentElmt);
 		}
 
@@ -78,7 +73,7 @@ public class HelpActivity extends AbstractXRayActivity {
 	 */
 	public void addTextView(final LinearLayout linearLayout, final String msg) {
 
-		final android.widget.LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		final LinearLayout.LayoutParams parameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Margins are in pixels, not dp: 10 above and 10 below each entry.
 		parameters.setMargins(0, 10, 0, 10);
 		final TextView textView = new TextView(this);

@@ -165,8 +165,8 @@ public class XRayActivity extends AbstractXRayActivity {
 		// NumberFormatException.
 		param_joystick_speed = param_joystick_speed*100;
 		// Stored as an integer percent (default 60) and passed to the surface as a float.
-		float zoom_scan = new Float(
-					preferencesHelper.getReader().getInt("param_scan_size_pourcent",60));
+		float zoom_scan =
+					preferencesHelper.getReader().getInt("param_scan_size_pourcent",60);
 
 		xraySurface = new XRaySurface(this,choiceImage,
 				param_move_joystick,param_joystick_automatique,param_joystick_speed,zoom_scan,param_autostart){

@@ -94,8 +94,6 @@ public abstract class BackgroundTask<T> {
 					if (task != null) {
 						task.cancel(true);
 					}
-
-					task.cancel(true);
 				}
 			});
 		} else {
@@ -105,10 +103,9 @@ public abstract class BackgroundTask<T> {
 		// task
 		this.task = new AsyncTask<Void, String, T>() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			protected T doInBackground(Void... params) {
-				Object result;
+				T result;
 
 				// try
 				try {
@@ -120,7 +117,7 @@ public abstract class BackgroundTask<T> {
 					result = null;
 				}
 
-				return (T) result;
+				return result;
 			}
 
 			@Override

@@ -103,7 +103,7 @@ public class AccelerometerManager implements SensorEventListener {
 	/**
 	 * Standard gravity in m/s², used to express readings in g.
 	 */
-	private final static float STD_GRAVITY = 9.80665f;
+	private final static float STD_GRAVITY = SensorManager.STANDARD_GRAVITY;
 
 	/*
 	 * Capteur modifié
