@@ -1,10 +1,7 @@
 package com.zenletor.xraydroid;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.zenletor.xraydroid.activity.menu.MenuActivity;
@@ -33,7 +30,7 @@ public class AppLauncher {
 	public void launch() throws Exception {
 		ShadowLog.stream = System.out;
 		MenuActivity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
